@@ -1,0 +1,238 @@
+package org.selvitix.quotes.data;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.selvitix.quotes.App;
+
+/**
+ * Opens a prebuilt database shipped in the assets. The first construction copies it into place and
+ * picks the language columns for the device locale.
+ */
+public final class DatabaseHelper extends SQLiteOpenHelper {
+    private static DatabaseHelper instance;
+    /**
+     * Defaults until a helper is built. The constructor overwrites both column names on every
+     * construction.
+     */
+    private static String language = "ru";
+    private static String textColumn = "text_ru";
+    private static String nameColumn = "name_ru";
+    public static final DatabaseHelper.Companion Companion = new DatabaseHelper.Companion((DefaultConstructorMarker)null);
+    private final Context context;
+
+    public static final void setInstance(DatabaseHelper instance) {
+        DatabaseHelper.instance = instance;
+    }
+
+    public static final DatabaseHelper getInstance() {
+        return instance;
+    }
+
+    public static final String getTextColumn() {
+        return textColumn;
+    }
+
+    public static final String getNameColumn() {
+        return nameColumn;
+    }
+
+    /**
+     * This is where the asset copy is written, while openDatabase checks for the file through
+     * getDatabasePath.
+     */
+    private final String getDbPath() {
+        return context.getApplicationInfo().dataDir + "/databases/db.sqlite";
+    }
+
+    /**
+     * Left empty because the schema arrives with the copied file, so nothing is created here.
+     */
+    @Override
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+        Intrinsics.checkParameterIsNotNull(sqLiteDatabase, "sqLiteDatabase");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        Intrinsics.checkParameterIsNotNull(sqLiteDatabase, "sqLiteDatabase");
+    }
+
+    /**
+     * Left empty so a stored version above 2 is accepted instead of raising SQLiteOpenHelper's
+     * default downgrade exception.
+     */
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Intrinsics.checkParameterIsNotNull(db, "db");
+    }
+
+    public final SQLiteDatabase openDatabase() {
+        File database = context.getDatabasePath("db.sqlite");
+        // Copies only when the file is absent, so an existing database, including rows written
+        // through execute, is never overwritten.
+        if (!database.exists()) {
+            try {
+                copyFromAssets();
+                System.out.println((Object)"Copying sucess from Assets folder");
+            } catch (IOException e) {
+                throw new RuntimeException("Error creating source database", (Throwable)e);
+            }
+        }
+
+        // 268435472 is 0x10000010, which is CREATE_IF_NECESSARY combined with
+        // NO_LOCALIZED_COLLATORS.
+        SQLiteDatabase openedDatabase = SQLiteDatabase.openDatabase(database.getPath(), (SQLiteDatabase.CursorFactory)null, 268435472);
+        Intrinsics.checkExpressionValueIsNotNull(openedDatabase, "SQLiteDatabase.openDatab…base.CREATE_IF_NECESSARY)");
+        return openedDatabase;
+    }
+
+    // Copies the bundled database from the assets into the app's databases directory.
+    public final void copyFromAssets() throws IOException {
+        context.getAssets().open("db.sqlite");
+        String dbPath = getDbPath();
+        new File("/assets/db.sqlite");
+        File databaseDir = new File(context.getApplicationInfo().dataDir + "/databases/");
+        if (!databaseDir.exists()) {
+            databaseDir.mkdir();
+        }
+
+        Closeable output = (Closeable)new FileOutputStream(dbPath);
+        Throwable outputError = (Throwable)null;
+
+        try {
+            FileOutputStream it = (FileOutputStream)output;
+            Closeable input = (Closeable)context.getAssets().open("db.sqlite");
+            Throwable inputError = (Throwable)null;
+
+            try {
+                InputStream inputStream = (InputStream)input;
+                Intrinsics.checkExpressionValueIsNotNull(inputStream, "it");
+                ByteStreamsKt.copyTo$default(inputStream, (OutputStream)it, 0, 2, (Object)null);
+            } catch (Throwable t) {
+                inputError = t;
+                throw t;
+            } finally {
+                // closeFinally closes the stream and attaches any close failure to the original
+                // error instead of replacing it.
+                CloseableKt.closeFinally(input, inputError);
+            }
+        } catch (Throwable t) {
+            outputError = t;
+            throw t;
+        } finally {
+            CloseableKt.closeFinally(output, outputError);
+        }
+
+    }
+
+    public DatabaseHelper(Context context) {
+        // The version hooks never touch the data, so this number only decides which hook runs.
+        super(context, "db.sqlite", (SQLiteDatabase.CursorFactory)null, 2);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        this.context = context;
+        // Runs before the locale check, so a failed copy throws before any column name changes.
+        this.openDatabase();
+        Resources resources = context.getResources();
+        Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
+        Locale locale = resources.getConfiguration().locale;
+        Intrinsics.checkExpressionValueIsNotNull(locale, "context.resources.configuration.locale");
+        String localeLanguage = locale.getLanguage();
+        Intrinsics.checkExpressionValueIsNotNull(localeLanguage, "context.resources.configuration.locale.language");
+        language = localeLanguage;
+        // Ukrainian falls back to the Russian columns, unknown languages to English.
+        if (!Intrinsics.areEqual(language, "ru") && !Intrinsics.areEqual(language, "uk")) {
+            if (Intrinsics.areEqual(language, "es")) {
+                textColumn = "text_es";
+                nameColumn = "name_es";
+            } else if (Intrinsics.areEqual(language, "fr")) {
+                textColumn = "text_fr";
+                nameColumn = "name_fr";
+            } else if (Intrinsics.areEqual(language, "de")) {
+                textColumn = "text_de";
+                nameColumn = "name_de";
+            } else {
+                textColumn = "text_en";
+                nameColumn = "name_en";
+            }
+        } else {
+            textColumn = "text_ru";
+            nameColumn = "name_ru";
+        }
+
+    }
+
+    public static final class Companion {
+        /**
+         * Builds the shared helper on first use from the application context, and later calls
+         * reuse it. Building it triggers the asset copy and column selection.
+         */
+        private final DatabaseHelper instance2() {
+            if (DatabaseHelper.getInstance() == null) {
+                Context context = App.getAppContext();
+                Intrinsics.checkExpressionValueIsNotNull(context, "App.getAppContext()");
+                DatabaseHelper.setInstance(new DatabaseHelper(context));
+            }
+
+            DatabaseHelper helper = DatabaseHelper.getInstance();
+            if (helper == null) {
+                Intrinsics.throwNpe();
+            }
+
+            return helper;
+        }
+
+        /**
+         * The caller owns the returned cursor and must close it. The sql runs without bound
+         * arguments, so any values must already be in the string.
+         */
+        public final Cursor query(String sql) {
+            Intrinsics.checkParameterIsNotNull(sql, "sql");
+            SQLiteDatabase database = this.instance2().getReadableDatabase();
+            Cursor cursor = database.rawQuery(sql, (String[])null);
+            Intrinsics.checkExpressionValueIsNotNull(cursor, "instance().readableDatabase.rawQuery(sql, null)");
+            return cursor;
+        }
+
+        public final String getTextColumn() {
+            return DatabaseHelper.getTextColumn();
+        }
+
+        public final String getNameColumn() {
+            return DatabaseHelper.getNameColumn();
+        }
+
+        /**
+         * Runs a single statement on the writable database and returns nothing, so it is not meant
+         * for statements that return rows.
+         */
+        public final void execute(String sql) {
+            Intrinsics.checkParameterIsNotNull(sql, "sql");
+            SQLiteDatabase database = this.instance2().getWritableDatabase();
+            database.execSQL(sql);
+        }
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker constructorMarker) {
+            this();
+        }
+    }
+}
