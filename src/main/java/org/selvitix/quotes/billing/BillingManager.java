@@ -67,7 +67,7 @@ public class BillingManager {
         do{
             Bundle purchases = null;
             try {
-                purchases = service.getPurchases(3, App.a().getPackageName(), "inapp", token);
+                purchases = service.getPurchases(3, App.getInstance().getPackageName(), "inapp", token);
                 if(purchases != null) {
                     List<String> receipts = purchases.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                     if (receipts != null)

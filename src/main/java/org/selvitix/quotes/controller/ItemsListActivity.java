@@ -180,7 +180,7 @@ public class ItemsListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Asks the action bar to show its home button. The home case in onOptionsItemSelected
         // handles the tap.
-        d().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.colorAccent));

@@ -124,7 +124,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 InputStream inputStream = (InputStream)input;
                 Intrinsics.checkExpressionValueIsNotNull(inputStream, "it");
-                ByteStreamsKt.copyTo$default(inputStream, (OutputStream)it, 0, 2, (Object)null);
+                ByteStreamsKt.copyTo(inputStream, (OutputStream)it, 8192);
             } catch (Throwable t) {
                 inputError = t;
                 throw t;
