@@ -85,6 +85,12 @@ public class ListTest extends AppTestBase {
         ItemsListActivity favourites = openFromHome(R.id.fav_l);
         assertEquals("Page 2 of 2", pageText(favourites));
         assertEquals(21, firstId(favourites));
+
+        DatabaseHelper.Companion.execute("UPDATE items SET fav = 0 WHERE _id = 21");
+        favourites = openFromHome(R.id.fav_l);
+        click(favourites, R.id.next_b);
+        assertEquals("Page 1 of 1", pageText(favourites));
+        assertEquals(20, list(favourites).getCount());
     }
 
     @Test

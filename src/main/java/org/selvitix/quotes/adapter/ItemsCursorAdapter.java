@@ -104,6 +104,7 @@ public class ItemsCursorAdapter extends CursorAdapter {
                             DatabaseHelper.Companion.execute("UPDATE items SET fav = 1 WHERE _id = " + id);
                         }
                     }
+                    c.close();
                 }
             });
             shareIv.setOnClickListener(new View.OnClickListener() {

@@ -217,8 +217,9 @@ public class ItemsListActivity extends AppCompatActivity {
                     }
                 }
                 prefs = getSharedPreferences("prefs", 0);
-                // Reopens on the page last stored by loadPage. The first visit starts at 1.
-                currentPage = prefs.getInt("lastPage", 1);
+                // Reopens on the page last stored by loadPage, or on the last page when fewer rows
+                // remain. The first visit starts at 1.
+                currentPage = Math.min(prefs.getInt("lastPage", 1), Math.max(1, (count + pageSize - 1) / pageSize));
                 queryEnd = "select * from items  limit " + pageSize + " offset " + (currentPage - 1) * pageSize;
                 cursor = DatabaseHelper.Companion.query(queryEnd);
                 break;
@@ -233,7 +234,7 @@ public class ItemsListActivity extends AppCompatActivity {
                     }
                 }
                 prefs = getSharedPreferences("prefs", 0);
-                currentPage = prefs.getInt("lastPage_cat"+catID, 1);
+                currentPage = Math.min(prefs.getInt("lastPage_cat"+catID, 1), Math.max(1, (count + pageSize - 1) / pageSize));
                 queryEnd = "select * from items where items.cat_id = " + catID + " limit " + pageSize + " offset " + (currentPage - 1) * pageSize;
                 cursor = DatabaseHelper.Companion.query(queryEnd);
                 break;
@@ -247,7 +248,7 @@ public class ItemsListActivity extends AppCompatActivity {
                     }
                 }
                 prefs = getSharedPreferences("prefs", 0);
-                currentPage = prefs.getInt("lastPage_fav", 1);
+                currentPage = Math.min(prefs.getInt("lastPage_fav", 1), Math.max(1, (count + pageSize - 1) / pageSize));
                 queryEnd = "select * from items where items.fav = 1  limit " + pageSize + " offset " + (currentPage - 1) * pageSize;
                 cursor = DatabaseHelper.Companion.query(queryEnd);
                 break;
@@ -483,6 +484,7 @@ public class ItemsListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adapter.changeCursor(null);
 
     }
 

@@ -105,7 +105,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     // Copies the bundled database from the assets into the app's databases directory.
     public final void copyFromAssets() throws IOException {
-        context.getAssets().open("db.sqlite");
+        context.getAssets().open("db.sqlite").close();
         String dbPath = getDbPath();
         new File("/assets/db.sqlite");
         File databaseDir = new File(context.getApplicationInfo().dataDir + "/databases/");
@@ -148,7 +148,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // Runs before the locale check, so a failed copy throws before any column name changes.
-        this.openDatabase();
+        this.openDatabase().close();
         Resources resources = context.getResources();
         Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
         Locale locale = resources.getConfiguration().locale;
