@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads interstitial: a() tells whether it is loaded, b() shows it.
+// Stand-in for the Google Mobile Ads interstitial: isLoaded() tells whether it is loaded, show()
+// shows it.
 // There is no ad server here, so every load fails with a no-fill code through its listener.
 package com.google.android.gms.ads;
 
@@ -21,10 +22,10 @@ public class InterstitialAd {
         listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

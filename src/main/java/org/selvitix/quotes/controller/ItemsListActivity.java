@@ -23,7 +23,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.yandex.mobile.ads.AdEventListener;
@@ -108,9 +109,9 @@ public class ItemsListActivity extends AppCompatActivity {
             interstitial.setAdUnitId(App.getInstance().getString(R.string.unit_id_pager));
             interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    if (interstitial.a())
-                        interstitial.b();
+                public void onAdLoaded() {
+                    if (interstitial.isLoaded())
+                        interstitial.show();
 
                 }
 
@@ -124,7 +125,7 @@ public class ItemsListActivity extends AppCompatActivity {
                         public void onInterstitialLoaded() {
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.show();
-                                com.crashlytics.android.a.b_2.c().a(new m().a("yPager-view").b("Показ межстраничника").c("yPager-view"));
+                                Answers.getInstance().logContentView(new ContentViewEvent().putContentName("yPager-view").putContentType("Показ межстраничника").putContentId("yPager-view"));
 
                             }
                         }
@@ -145,7 +146,7 @@ public class ItemsListActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdOpened() {
-                            com.crashlytics.android.a.b_2.c().a(new m().a("yPager-click").b("Клик по межстраничнику").c("yPager-click"));
+                            Answers.getInstance().logContentView(new ContentViewEvent().putContentName("yPager-click").putContentType("Клик по межстраничнику").putContentId("yPager-click"));
 
                         }
 
@@ -366,7 +367,7 @@ public class ItemsListActivity extends AppCompatActivity {
                             // later than the failure callback that first switched it.
                             adView.setVisibility(View.GONE);
                             yandexAdView.setVisibility(View.VISIBLE);
-                            com.crashlytics.android.a.b_2.c().a(new m().a("yBanner-view").b("Показ баннера").c("yBanner-view"));
+                            Answers.getInstance().logContentView(new ContentViewEvent().putContentName("yBanner-view").putContentType("Показ баннера").putContentId("yBanner-view"));
 
                         }
 
@@ -376,7 +377,7 @@ public class ItemsListActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdOpened() {
-                            com.crashlytics.android.a.b_2.c().a(new m().a("yBanner-click").b("Клик по баннеру").c("yBanner-click"));
+                            Answers.getInstance().logContentView(new ContentViewEvent().putContentName("yBanner-click").putContentType("Клик по баннеру").putContentId("yBanner-click"));
                         }
 
                         @Override
@@ -399,9 +400,9 @@ public class ItemsListActivity extends AppCompatActivity {
             interstitial.setAdUnitId(App.getInstance().getString(R.string.unit_id_pager));
             interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    if (interstitial.a())
-                        interstitial.b();
+                public void onAdLoaded() {
+                    if (interstitial.isLoaded())
+                        interstitial.show();
 
                 }
 
@@ -415,7 +416,7 @@ public class ItemsListActivity extends AppCompatActivity {
                         public void onInterstitialLoaded() {
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.show();
-                                com.crashlytics.android.a.b_2.c().a(new m().a("yPager-view").b("Показ межстраничника").c("yPager-view"));
+                                Answers.getInstance().logContentView(new ContentViewEvent().putContentName("yPager-view").putContentType("Показ межстраничника").putContentId("yPager-view"));
 
                             }
                         }
@@ -436,7 +437,7 @@ public class ItemsListActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdOpened() {
-                            com.crashlytics.android.a.b_2.c().a(new m().a("yPager-click").b("Клик по межстраничнику").c("yPager-click"));
+                            Answers.getInstance().logContentView(new ContentViewEvent().putContentName("yPager-click").putContentType("Клик по межстраничнику").putContentId("yPager-click"));
 
                         }
 
