@@ -1,23 +1,18 @@
 package org.selvitix.quotes.data;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.Locale;
 
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.ConstantsKt;
 
 import org.selvitix.quotes.App;
 
@@ -34,7 +29,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     private static String language = "ru";
     private static String textColumn = "text_ru";
     private static String nameColumn = "name_ru";
-    public static final DatabaseHelper.Companion Companion = new DatabaseHelper.Companion((DefaultConstructorMarker)null);
+    public static final DatabaseHelper.Companion Companion = new DatabaseHelper.Companion();
     private final Context context;
 
     public static final void setInstance(DatabaseHelper instance) {
@@ -66,12 +61,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        Intrinsics.checkParameterIsNotNull(sqLiteDatabase, "sqLiteDatabase");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        Intrinsics.checkParameterIsNotNull(sqLiteDatabase, "sqLiteDatabase");
     }
 
     /**
@@ -80,7 +73,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Intrinsics.checkParameterIsNotNull(db, "db");
     }
 
     public final SQLiteDatabase openDatabase() {
@@ -90,41 +82,34 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         if (!database.exists()) {
             try {
                 copyFromAssets();
-                System.out.println((Object)"Copying sucess from Assets folder");
+                System.out.println("Copying sucess from Assets folder");
             } catch (IOException e) {
-                throw new RuntimeException("Error creating source database", (Throwable)e);
+                throw new RuntimeException("Error creating source database", e);
             }
         }
 
-        // 268435472 is 0x10000010, which is CREATE_IF_NECESSARY combined with
-        // NO_LOCALIZED_COLLATORS.
-        SQLiteDatabase openedDatabase = SQLiteDatabase.openDatabase(database.getPath(), (SQLiteDatabase.CursorFactory)null, 268435472);
-        Intrinsics.checkExpressionValueIsNotNull(openedDatabase, "SQLiteDatabase.openDatab…base.CREATE_IF_NECESSARY)");
-        return openedDatabase;
+        return SQLiteDatabase.openDatabase(database.getPath(), null,
+                SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
 
     // Copies the bundled database from the assets into the app's databases directory.
     public final void copyFromAssets() throws IOException {
         context.getAssets().open("db.sqlite").close();
         String dbPath = getDbPath();
-        new File("/assets/db.sqlite");
         File databaseDir = new File(context.getApplicationInfo().dataDir + "/databases/");
         if (!databaseDir.exists()) {
             databaseDir.mkdir();
         }
 
-        Closeable output = (Closeable)new FileOutputStream(dbPath);
-        Throwable outputError = (Throwable)null;
+        FileOutputStream output = new FileOutputStream(dbPath);
+        Throwable outputError = null;
 
         try {
-            FileOutputStream it = (FileOutputStream)output;
-            Closeable input = (Closeable)context.getAssets().open("db.sqlite");
-            Throwable inputError = (Throwable)null;
+            InputStream input = context.getAssets().open("db.sqlite");
+            Throwable inputError = null;
 
             try {
-                InputStream inputStream = (InputStream)input;
-                Intrinsics.checkExpressionValueIsNotNull(inputStream, "it");
-                ByteStreamsKt.copyTo(inputStream, (OutputStream)it, 8192);
+                ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
             } catch (Throwable t) {
                 inputError = t;
                 throw t;
@@ -144,27 +129,20 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(Context context) {
         // The version hooks never touch the data, so this number only decides which hook runs.
-        super(context, "db.sqlite", (SQLiteDatabase.CursorFactory)null, 2);
-        Intrinsics.checkParameterIsNotNull(context, "context");
+        super(context, "db.sqlite", null, 2);
         this.context = context;
         // Runs before the locale check, so a failed copy throws before any column name changes.
         this.openDatabase().close();
-        Resources resources = context.getResources();
-        Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
-        Locale locale = resources.getConfiguration().locale;
-        Intrinsics.checkExpressionValueIsNotNull(locale, "context.resources.configuration.locale");
-        String localeLanguage = locale.getLanguage();
-        Intrinsics.checkExpressionValueIsNotNull(localeLanguage, "context.resources.configuration.locale.language");
-        language = localeLanguage;
+        language = context.getResources().getConfiguration().locale.getLanguage();
         // Ukrainian falls back to the Russian columns, unknown languages to English.
-        if (!Intrinsics.areEqual(language, "ru") && !Intrinsics.areEqual(language, "uk")) {
-            if (Intrinsics.areEqual(language, "es")) {
+        if (!language.equals("ru") && !language.equals("uk")) {
+            if (language.equals("es")) {
                 textColumn = "text_es";
                 nameColumn = "name_es";
-            } else if (Intrinsics.areEqual(language, "fr")) {
+            } else if (language.equals("fr")) {
                 textColumn = "text_fr";
                 nameColumn = "name_fr";
-            } else if (Intrinsics.areEqual(language, "de")) {
+            } else if (language.equals("de")) {
                 textColumn = "text_de";
                 nameColumn = "name_de";
             } else {
@@ -183,19 +161,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
          * Builds the shared helper on first use from the application context, and later calls
          * reuse it. Building it triggers the asset copy and column selection.
          */
-        private final DatabaseHelper instance2() {
+        private final DatabaseHelper instance() {
             if (DatabaseHelper.getInstance() == null) {
-                Context context = App.getAppContext();
-                Intrinsics.checkExpressionValueIsNotNull(context, "App.getAppContext()");
-                DatabaseHelper.setInstance(new DatabaseHelper(context));
+                DatabaseHelper.setInstance(new DatabaseHelper(App.getAppContext()));
             }
 
-            DatabaseHelper helper = DatabaseHelper.getInstance();
-            if (helper == null) {
-                Intrinsics.throwNpe();
-            }
-
-            return helper;
+            return DatabaseHelper.getInstance();
         }
 
         /**
@@ -203,11 +174,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
          * arguments, so any values must already be in the string.
          */
         public final Cursor query(String sql) {
-            Intrinsics.checkParameterIsNotNull(sql, "sql");
-            SQLiteDatabase database = this.instance2().getReadableDatabase();
-            Cursor cursor = database.rawQuery(sql, (String[])null);
-            Intrinsics.checkExpressionValueIsNotNull(cursor, "instance().readableDatabase.rawQuery(sql, null)");
-            return cursor;
+            return this.instance().getReadableDatabase().rawQuery(sql, null);
         }
 
         public final String getTextColumn() {
@@ -223,16 +190,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
          * for statements that return rows.
          */
         public final void execute(String sql) {
-            Intrinsics.checkParameterIsNotNull(sql, "sql");
-            SQLiteDatabase database = this.instance2().getWritableDatabase();
-            database.execSQL(sql);
+            this.instance().getWritableDatabase().execSQL(sql);
         }
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 }
