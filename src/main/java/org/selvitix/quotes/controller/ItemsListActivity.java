@@ -1,5 +1,6 @@
 package org.selvitix.quotes.controller;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -75,7 +76,7 @@ public class ItemsListActivity extends AppCompatActivity {
             case 0:
                 queryEnd = "select * from items  limit " + pageSize + " offset " + (page - 1) * pageSize;
                 cursor = DatabaseHelper.Companion.query(queryEnd);
-                prefs = getSharedPreferences("prefs", 0);
+                prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 // The keys "lastPage", "lastPage_cat" + catID and "lastPage_fav" must match the
                 // ones onCreate reads, or the list will not reopen on the page it was left at.
                 prefs.edit().putInt("lastPage", page).apply();
@@ -84,13 +85,13 @@ public class ItemsListActivity extends AppCompatActivity {
                 int catID = getIntent().getIntExtra("cat_id", 0);
                 queryEnd = "select * from items where items.cat_id = " + catID + " limit " + pageSize + " offset " + (page - 1) * pageSize;
                 cursor = DatabaseHelper.Companion.query(queryEnd);
-                prefs = getSharedPreferences("prefs", 0);
+                prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 prefs.edit().putInt("lastPage_cat"+catID, page).apply();
                 break;
             case 2:
                 queryEnd = "select * from items where items.fav = 1  limit " + pageSize + " offset " + (page - 1) * pageSize;
                 cursor = DatabaseHelper.Companion.query(queryEnd);
-                prefs = getSharedPreferences("prefs", 0);
+                prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 prefs.edit().putInt("lastPage_fav", page).apply();
                 break;
         }
@@ -217,7 +218,7 @@ public class ItemsListActivity extends AppCompatActivity {
                         countCursor.close();
                     }
                 }
-                prefs = getSharedPreferences("prefs", 0);
+                prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 // Reopens on the page last stored by loadPage, or on the last page when fewer rows
                 // remain. The first visit starts at 1.
                 currentPage = Math.min(prefs.getInt("lastPage", 1), Math.max(1, (count + pageSize - 1) / pageSize));
@@ -234,7 +235,7 @@ public class ItemsListActivity extends AppCompatActivity {
                         countCursor.close();
                     }
                 }
-                prefs = getSharedPreferences("prefs", 0);
+                prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 currentPage = Math.min(prefs.getInt("lastPage_cat"+catID, 1), Math.max(1, (count + pageSize - 1) / pageSize));
                 queryEnd = "select * from items where items.cat_id = " + catID + " limit " + pageSize + " offset " + (currentPage - 1) * pageSize;
                 cursor = DatabaseHelper.Companion.query(queryEnd);
@@ -248,7 +249,7 @@ public class ItemsListActivity extends AppCompatActivity {
                         countCursor.close();
                     }
                 }
-                prefs = getSharedPreferences("prefs", 0);
+                prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 currentPage = Math.min(prefs.getInt("lastPage_fav", 1), Math.max(1, (count + pageSize - 1) / pageSize));
                 queryEnd = "select * from items where items.fav = 1  limit " + pageSize + " offset " + (currentPage - 1) * pageSize;
                 cursor = DatabaseHelper.Companion.query(queryEnd);

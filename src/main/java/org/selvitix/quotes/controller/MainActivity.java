@@ -183,10 +183,9 @@ public class MainActivity extends AppCompatActivity {
                     // The startIntentSenderForResult overload that takes an options Bundle needs
                     // API 16. Below that the tap does nothing. Request code 9 marks the result of
                     // this flow.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         startIntentSenderForResult(pendingIntent.getIntentSender(),
-                                9, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                                Integer.valueOf(0), null);
+                                9, new Intent(), 0, 0, 0, null);
                     }
                 } catch (android.content.IntentSender.SendIntentException e) {
                     e.printStackTrace();
